@@ -1,0 +1,48 @@
+package com.tellerex.chroisen2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/** The game started as Android starts it: create, start, resume and window focus. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+	protected ActivityController<Chroisen2Activity> controller;
+	protected Chroisen2Activity game;
+
+	@Before
+	public void startGame() {
+		ShadowLog.clear();
+		controller = Robolectric.buildActivity(Chroisen2Activity.class).setup().windowFocusChanged(true);
+		game = controller.get();
+	}
+
+	@After
+	public void stopGame() {
+		game.m_view.cancelTimer();
+		Chroisen2Activity.DRM_ERROR = false;
+	}
+
+	/** What reached the engine stand-in, one line a call. */
+	protected static List<String> engineLog() {
+		List<String> lines = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("testnative"))
+			lines.add(item.msg);
+		return lines;
+	}
+
+	protected static void idleMainLooper() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
