@@ -257,6 +257,8 @@ public class Chroisen2Activity extends IAPActivity {
 		m_sound = new GameSound(this);
 		m_network = new GameNetWork(this);
 		m_Ollehstore = new NetOllehstore(this);
+		m_Tstore = new NetTstore(this);
+		m_Tstore.initService(SK_AID_PAY);
 	}
 
 	/**

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.feelingk.iap.IAPActivity;
+import com.feelingk.lguiab.LguIAPLib;
+import com.kt.olleh.inapp.KTInAppActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +36,9 @@ public abstract class GameTest {
 	public void stopGame() {
 		game.m_view.cancelTimer();
 		Chroisen2Activity.DRM_ERROR = false;
+		IAPActivity.setPaid(false);
+		KTInAppActivity.setPaid(false);
+		LguIAPLib.setPaid(false);
 	}
 
 	/** What reached the engine stand-in, one line a call. */
