@@ -63,7 +63,7 @@ public class GameNetWork
 
 			Log.i("C2", "chroisen2 " + "socket call");
 
-			InetAddress serverAddr = InetAddress.getByName(SERVER_DOMAINNAME);	
+			InetAddress serverAddr = InetAddress.getByName(System.getProperty("chroisen2.server", SERVER_DOMAINNAME));
 			Log.i("C2", "chroisen2 " + "socket called");
 			
 			NetInfo.recvLen = 0;

@@ -49,6 +49,13 @@ public abstract class GameTest {
 		return lines;
 	}
 
+	/** Waits up to five seconds for the engine to log line. */
+	protected static boolean awaitEngine(String line) throws InterruptedException {
+		for (int i = 0; i < 100 && !engineLog().contains(line); i++)
+			Thread.sleep(50);
+		return engineLog().contains(line);
+	}
+
 	protected static void idleMainLooper() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
