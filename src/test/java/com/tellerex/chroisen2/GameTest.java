@@ -3,6 +3,7 @@ package com.tellerex.chroisen2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.feelingk.iap.IAPActivity;
 import com.feelingk.lguiab.LguIAPLib;
@@ -16,18 +17,24 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** The game started as Android starts it: create, start, resume and window focus. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
+	/** The phone's own brightness setting when the game starts. */
+	protected static final int PHONE_BRIGHTNESS = 120;
+
 	protected ActivityController<Chroisen2Activity> controller;
 	protected Chroisen2Activity game;
 
 	@Before
 	public void startGame() {
 		ShadowLog.clear();
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS, PHONE_BRIGHTNESS);
 		controller = Robolectric.buildActivity(Chroisen2Activity.class).setup().windowFocusChanged(true);
 		game = controller.get();
 	}
@@ -54,6 +61,11 @@ public abstract class GameTest {
 		for (int i = 0; i < 100 && !engineLog().contains(line); i++)
 			Thread.sleep(50);
 		return engineLog().contains(line);
+	}
+
+	protected static int systemBrightness() {
+		return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS, -1);
 	}
 
 	protected static void idleMainLooper() {
