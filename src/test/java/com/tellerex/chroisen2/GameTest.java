@@ -48,12 +48,17 @@ public abstract class GameTest {
 		LguIAPLib.setPaid(false);
 	}
 
-	/** What reached the engine stand-in, one line a call. */
-	protected static List<String> engineLog() {
+	/** What was logged under tag, one line a call. */
+	protected static List<String> log(String tag) {
 		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("testnative"))
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
 			lines.add(item.msg);
 		return lines;
+	}
+
+	/** What reached the engine stand-in. */
+	protected static List<String> engineLog() {
+		return log("testnative");
 	}
 
 	/** Waits up to five seconds for the engine to log line. */
