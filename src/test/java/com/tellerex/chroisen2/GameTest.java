@@ -68,6 +68,13 @@ public abstract class GameTest {
 		return engineLog().contains(line);
 	}
 
+	/** Waits up to five seconds for the timer to have ticked count times; says whether it has. */
+	protected static boolean awaitTicks(int count) throws InterruptedException {
+		for (int i = 0; i < 100 && engineLog().stream().filter("timerCallback"::equals).count() < count; i++)
+			Thread.sleep(50);
+		return engineLog().stream().filter("timerCallback"::equals).count() >= count;
+	}
+
 	protected static int systemBrightness() {
 		return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS, -1);

@@ -15,9 +15,7 @@ public class StartupTest extends GameTest {
 			assertEquals((short) 0xffff, pixel);
 		assertTrue(engineLog().contains("startClet 853x480"));
 		// Let the timer tick a few times, as the game runs.
-		for (int i = 0; i < 50 && engineLog().stream().filter("timerCallback"::equals).count() < 3; i++)
-			Thread.sleep(50);
-		assertTrue(engineLog().stream().filter("timerCallback"::equals).count() >= 3);
+		assertTrue(awaitTicks(3));
 		assertEquals(0xffffffff, game.m_screenBitmap.getPixel(852, 479));
 	}
 }
