@@ -11,6 +11,7 @@ import com.kt.olleh.inapp.KTInAppActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,18 +62,16 @@ public abstract class GameTest {
 		return log("testnative");
 	}
 
-	/** Waits up to five seconds for the engine to log line. */
-	protected static boolean awaitEngine(String line) throws InterruptedException {
-		for (int i = 0; i < 100 && !engineLog().contains(line); i++)
-			Thread.sleep(50);
-		return engineLog().contains(line);
+	/** How often the timer has ticked. */
+	protected static long ticks() {
+		return engineLog().stream().filter("timerCallback"::equals).count();
 	}
 
-	/** Waits up to five seconds for the timer to have ticked count times; says whether it has. */
-	protected static boolean awaitTicks(int count) throws InterruptedException {
-		for (int i = 0; i < 100 && engineLog().stream().filter("timerCallback"::equals).count() < count; i++)
+	/** Waits up to five seconds for done; says whether it came. */
+	protected static boolean await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
 			Thread.sleep(50);
-		return engineLog().stream().filter("timerCallback"::equals).count() >= count;
+		return done.getAsBoolean();
 	}
 
 	protected static int systemBrightness() {

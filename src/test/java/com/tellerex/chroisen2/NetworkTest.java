@@ -23,7 +23,7 @@ public class NetworkTest extends GameTest {
 		try (EchoServer server = new EchoServer(GameNetWork.SERVER_PORT)) {
 			assertEquals(1, game.m_native.connect());
 			assertEquals(12, game.m_native.sendmsg(packet(12), 12));
-			assertTrue(awaitEngine("packet 12"));
+			assertTrue(await(() -> engineLog().contains("packet 12")));
 		}
 	}
 
@@ -33,9 +33,7 @@ public class NetworkTest extends GameTest {
 			assertEquals(1, game.m_native.connect());
 			game.m_native.sendmsg(packet(2000), 12);
 			// The receive thread drops the packet and closes the connection.
-			for (int i = 0; i < 100 && !game.m_network.NetInfo.socket.isClosed(); i++)
-				Thread.sleep(50);
-			assertTrue(game.m_network.NetInfo.socket.isClosed());
+			assertTrue(await(() -> game.m_network.NetInfo.socket.isClosed()));
 			assertFalse(engineLog().stream().anyMatch(line -> line.startsWith("packet")));
 		}
 	}

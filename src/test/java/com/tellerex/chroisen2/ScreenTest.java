@@ -36,11 +36,9 @@ public class ScreenTest extends GameTest {
 
 	@Test
 	public void eachTickRunsEngineAndShowsScreenBuffer() throws InterruptedException {
-		assertTrue(awaitTicks(2)); // a frame after the first one
+		assertTrue(await(() -> ticks() >= 2)); // a frame after the first one
 		game.m_scrbuf[0] = RED;
-		for (int i = 0; i < 100 && game.m_screenBitmap.getPixel(0, 0) != 0xffff0000; i++)
-			Thread.sleep(50);
-		assertEquals(0xffff0000, game.m_screenBitmap.getPixel(0, 0));
+		assertTrue(await(() -> game.m_screenBitmap.getPixel(0, 0) == 0xffff0000));
 	}
 
 	@Test

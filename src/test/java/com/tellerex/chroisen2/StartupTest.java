@@ -15,7 +15,7 @@ public class StartupTest extends GameTest {
 			assertEquals((short) 0xffff, pixel);
 		assertTrue(engineLog().contains("startClet 853x480"));
 		// Let the timer tick a few times, as the game runs.
-		assertTrue(awaitTicks(3));
+		assertTrue(await(() -> ticks() >= 3));
 		assertEquals(0xffffffff, game.m_screenBitmap.getPixel(852, 479));
 	}
 }
