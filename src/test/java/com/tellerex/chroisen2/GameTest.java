@@ -62,9 +62,14 @@ public abstract class GameTest {
 		return log("testnative");
 	}
 
+	/** How often the engine has logged line. */
+	protected static long engineCount(String line) {
+		return engineLog().stream().filter(line::equals).count();
+	}
+
 	/** How often the timer has ticked. */
 	protected static long ticks() {
-		return engineLog().stream().filter("timerCallback"::equals).count();
+		return engineCount("timerCallback");
 	}
 
 	/** Waits up to five seconds for done; says whether it came. */

@@ -78,7 +78,7 @@ public class StoreTest extends GameTest {
 	@Test
 	public void ozLicenceRefusalStartsEngineAndShowsItsMessage() {
 		new NetOzstore(game).onArmResult(-268435447);
-		assertEquals(2, engineLog().stream().filter("startClet 853x480"::equals).count());
+		assertEquals(2, engineCount("startClet 853x480"));
 		assertTrue(Chroisen2Activity.DRM_ERROR);
 		assertEquals("\uad6c\ub9e4\uc774\ub825\uc774 \ud655\uc778\ub418\uc9c0 \uc54a\uc558\uc2b5\ub2c8\ub2e4. \uace0\uac1d\uc13c\ud130(019114)\ub85c \ubb38\uc758\ud558\uc138\uc694(9)",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -87,7 +87,7 @@ public class StoreTest extends GameTest {
 	@Test
 	public void ozLicenceGrantedOnlyStartsEngine() {
 		new NetOzstore(game).onArmResult(1);
-		assertEquals(2, engineLog().stream().filter("startClet 853x480"::equals).count());
+		assertEquals(2, engineCount("startClet 853x480"));
 		assertFalse(Chroisen2Activity.DRM_ERROR);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
