@@ -163,6 +163,7 @@ public class Chroisen2Activity extends IAPActivity {
 		// Brightness
 		try {
 			original_brightness = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS);
+			current_brightness = original_brightness;
 			Log.i("C2", "chroisen2 brightness = " + original_brightness);
 		} catch (Exception ex) {
 			Log.i("exception : ", "not found SCREEN_BRIGHTNESS setting value");

@@ -107,7 +107,7 @@ public class GameNetWork
 	{		
 		try {
 			Log.i("C2", "chroisen2 " + "SendMsg"+ len);
-			NetInfo.dos.write( buf );
+			NetInfo.dos.write( buf, 0, len );
 			NetInfo.dos.flush();					
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -17,6 +17,7 @@ public class GameSound implements MediaPlayer.OnCompletionListener
 
     SoundPool m_soundPool;
     HashMap<Integer, Integer> m_soundPoolMap;
+    HashMap<Integer, Integer> m_streamIds = new HashMap<Integer, Integer>();	// 효과음 리소스 id 별 마지막 재생 stream id
     AudioManager  m_audioManager; 
     Context m_context;
     
@@ -74,9 +75,11 @@ public class GameSound implements MediaPlayer.OnCompletionListener
 		}
 		else { 
 			try {
-					m_soundPool.stop(sound_id);
+					Integer streamId = m_streamIds.get(sound_id);
+					if (streamId != null)
+						m_soundPool.stop(streamId);
 					int idx = addSound(sound_id, sound_id);
-					m_soundPool.play(idx, streamVolume, streamVolume, 1, 0, 1f);
+					m_streamIds.put(sound_id, m_soundPool.play(idx, streamVolume, streamVolume, 1, 0, 1f));
 					m_nEffect = sound_id;
 			} catch (Exception e) {
 				e.printStackTrace();

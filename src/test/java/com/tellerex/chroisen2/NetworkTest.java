@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import gameserver.EchoServer;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /** The engine's game-server connection, against the echoing stand-in server on this machine. */
@@ -22,7 +24,8 @@ public class NetworkTest extends GameTest {
 	public void echoedPacketReachesEngine() throws Exception {
 		try (EchoServer server = new EchoServer(GameNetWork.SERVER_PORT)) {
 			assertEquals(1, game.m_native.connect());
-			assertEquals(12, game.m_native.sendmsg(packet(12), 12));
+			// The engine's buffer is larger than its message: only len bytes go out.
+			assertEquals(12, game.m_native.sendmsg(Arrays.copyOf(packet(12), 24), 12));
 			assertTrue(await(() -> engineLog().contains("packet 12")));
 		}
 	}

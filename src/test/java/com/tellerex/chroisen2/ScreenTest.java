@@ -141,6 +141,7 @@ public class ScreenTest extends GameTest {
 
 	@Test
 	public void engineBrightnessOnWindowAndSystemUntilPause() {
+		assertEquals(PHONE_BRIGHTNESS, systemBrightness()); // the start keeps the phone's own
 		int[][] cases = {{1, 250}, {-1, 50}, {0, 150}};
 		for (int[] c : cases) {
 			game.m_native.setBrightnessRelativity(c[0]);
