@@ -37,10 +37,8 @@ public class GameSound implements MediaPlayer.OnCompletionListener
 	{
 	    Integer idx = m_soundPoolMap.get(index);
 	    if (idx == null) {
-	        int temp = m_soundPool.load(m_context, SoundID, 1); 
-	        m_soundPoolMap.put(index, temp);
-	        
-	        idx = m_soundPoolMap.get(index);
+	        idx = m_soundPool.load(m_context, SoundID, 1); 
+	        m_soundPoolMap.put(index, idx);
 	    }		    
 	    return idx;
 	}
@@ -57,10 +55,10 @@ public class GameSound implements MediaPlayer.OnCompletionListener
 
     	m_repeat = repeat;
  		float streamVolume = m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		streamVolume = (float) (streamVolume / (float)m_audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		streamVolume = streamVolume / m_audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
  		
 		// 배경음 리소스 id 범위는 MediaPlayer 로, 그 외는 SoundPool 로 재생
-		if ( sound_id >= 2130968576 && sound_id <= 2130968589 ) {
+		if ( sound_id >= R.raw.sound000 && sound_id <= R.raw.sound013 ) {
 			StopSoundBack();
 			m_soundIdBack = sound_id;
 			m_mediaPlayerBack = MediaPlayer.create(m_game.getApplicationContext(), sound_id);
