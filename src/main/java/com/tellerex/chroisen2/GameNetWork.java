@@ -37,7 +37,7 @@ public class GameNetWork
 			dos = null;
 			dis = null;
 			
-			recvBuf = new byte[1024];
+			recvBuf = new byte[RECV_BUFFER_SIZE];
 		}
 	}		
 		
@@ -50,7 +50,7 @@ public class GameNetWork
 	public static final int SERVER_PORT				= 61000;
 	public static final String SERVER_DOMAINNAME		= "203.0.113.10";
 	public static final int RECV_BUFFER_SIZE		= 1024;			// 한번에 서버에서 리시브를 할수 있는 크기	
-	public static final int HEADER_SISE				=   8;
+	public static final int HEADER_SIZE				=   8;
 	
 	public NETINFO NetInfo;
 	
@@ -122,7 +122,7 @@ public class GameNetWork
 	public boolean RecvMsgProcess() // 리시브 된 메세지를 검사 하여 메세지가 완성되었으면 네이티브로 넘긴다.
 	{
 		boolean chk = true;
-		if ( NetInfo.recvLen >= HEADER_SISE ) {
+		if ( NetInfo.recvLen >= HEADER_SIZE ) {
 			int packetsize;
 			if ( NetInfo.recvBuf[2] >= 0 ) {
 				packetsize = NetInfo.recvBuf[2] + NetInfo.recvBuf[3] * 256;
@@ -134,7 +134,7 @@ public class GameNetWork
 			Log.i("C2", "chroisen2 " + "NetInfo.recvLen = " + NetInfo.recvLen + " packetsize = " + packetsize);
 			if ( packetsize < 0 || packetsize > RECV_BUFFER_SIZE ) {
 				Log.i("C2", "chroisen2 " + "invalid packetsize = " + packetsize);
-				Arrays.fill( (byte [])NetInfo.recvBuf, (byte) 0);
+				Arrays.fill( NetInfo.recvBuf, (byte) 0);
 				NetInfo.recvLen = 0;
 				return false;
 			}
@@ -143,8 +143,8 @@ public class GameNetWork
 				chk = false;
     			int recvLen = NetInfo.recvLen;
     			byte [] tmpRecvBuf = new byte [RECV_BUFFER_SIZE];
-    			System.arraycopy( (byte[])NetInfo.recvBuf, 0, (byte[])tmpRecvBuf, 0, recvLen );
-    			Arrays.fill( (byte [])NetInfo.recvBuf, (byte) 0);
+    			System.arraycopy( NetInfo.recvBuf, 0, tmpRecvBuf, 0, recvLen );
+    			Arrays.fill( NetInfo.recvBuf, (byte) 0);
     			Log.i("C2", "chroisen2 " + "ReadMsg " + recvLen);
     			m_game.m_native.litsenPacket(tmpRecvBuf,recvLen);
 		    }
