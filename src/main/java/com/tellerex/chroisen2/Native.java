@@ -82,7 +82,7 @@ public class Native
 	////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	// 기능 : 화면 버퍼에 대한 포인터와 폭과 높이를 넘겨서 네이티브 게임을 시작합니다.
 	//
-	public void startClet(short[] screenbuf, short[] m_scrbuf, int width, int height)
+	public void startClet(short[] screenbuf, short[] scrbuf, int width, int height)
 	{
 		try {
 			m_game.m_semaphore.acquire();
@@ -153,7 +153,7 @@ public class Native
 		}		    	
 	}
 	
-	private native void chargeN(int i, int winecode);
+	private native void chargeN(int success, int winecode);
 	public void litsenPacket(byte[] recvBuf, int recvLen)
 	{
 		try {
@@ -220,12 +220,10 @@ public class Native
 	////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	// 리소스 얻어오는 함수입니다.
 	//
-    public int getResourceSize(String i_filename)
+    public int getResourceSize(String filename)
     {
     	AssetManager am = m_game.getAssets();
     	int nSize = 0;
-    	
-    	String filename = i_filename;
     	
 		try 
 		{
@@ -323,8 +321,7 @@ public class Native
 	//native network conected
 	public int connect(){
 		Log.i("C2","chroisen2 "+ "connect call");
-    	int result =  m_game.m_network.NetConnect();
-    	return result;
+    	return m_game.m_network.NetConnect();
 	}
 	
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
