@@ -240,7 +240,7 @@ public class Chroisen2Activity extends IAPActivity {
 
 		// phone model
 		Arrays.fill(g_phoneModel, (byte) 0);
-		String phoneModel = new String(android.os.Build.MODEL);
+		String phoneModel = Build.MODEL;
 		Log.d("g_phoneModel=>", phoneModel);
 		// Spaces in the model name become underscores, for example "A B" becomes "A_B". The bytes
 		// are then cut to 12, just like the number.
@@ -404,7 +404,7 @@ public class Chroisen2Activity extends IAPActivity {
 
 	public void ExitGame(int all) {
 		finish();
-		Chroisen2Activity.this.setBrightness(original_brightness);
+		setBrightness(original_brightness);
 		System.gc();
 		// 프로세스가 백그라운드로 내려가면 패키지를 재시작(종료)한다.
 		new Thread(new Runnable() {

@@ -154,24 +154,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				m_game.m_semaphore.release();
 			}
 		
-			Canvas m_canvas = null;
-			if ((m_canvas = m_surfaceHolder.lockCanvas(null)) != null) 
+			Canvas canvas = null;
+			if ((canvas = m_surfaceHolder.lockCanvas(null)) != null) 
 			{
 				synchronized (m_surfaceHolder)
 				{									
 					if ( Chroisen2Activity.m_fScale != 1.0 ) {
 						Rect src = new Rect(0,0,Chroisen2Activity.m_nScreenBufferWidth,Chroisen2Activity.m_nScreenBufferHeight);
 						Rect dst = new Rect(0,0,Chroisen2Activity.m_nScreenWidth,Chroisen2Activity.m_nScreenHeight);
-						m_canvas.drawBitmap(m_game.m_screenBitmap, src, dst, null);
+						canvas.drawBitmap(m_game.m_screenBitmap, src, dst, null);
 					}
 					else {
-						m_canvas.drawBitmap(m_game.m_screenBitmap, 0, 0, null);
+						canvas.drawBitmap(m_game.m_screenBitmap, 0, 0, null);
 					}
 				}
 			}
 			
-			if ( m_canvas != null ) {
-				m_surfaceHolder.unlockCanvasAndPost(m_canvas);
+			if ( canvas != null ) {
+				m_surfaceHolder.unlockCanvasAndPost(canvas);
 			}
 		}
 
